@@ -29,7 +29,7 @@ public class quests$py extends PyFunctionTable implements PyRunnable {
         return moduleCode;
     }
 
-    public static void main(String[] strArr) {
+    public static void main(String[] strArr) throws Exception {
         Py.runMain(new quests$py("quests$py"), strArr);
     }
 

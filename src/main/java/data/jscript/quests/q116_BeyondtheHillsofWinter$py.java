@@ -148,15 +148,15 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
     public PyObject questClassBody(PyFrame frame) {
         frame.setline(21);
         frame.setlocal("__init__", new PyFunction(frame.f_globals, Py.EmptyObjects, initCode,
-                null));
+                (PyObject) null));
         Object obj = null;
         frame.setline(23);
         frame.setlocal("onEvent", new PyFunction(frame.f_globals, Py.EmptyObjects, onEventCode,
-                null));
+                (PyObject) null));
         obj = null;
         frame.setline(52);
         frame.setlocal("onTalk", new PyFunction(frame.f_globals, Py.EmptyObjects, onTalkCode,
-                null));
+                (PyObject) null));
         obj = null;
         return frame.getf_locals();
     }
@@ -454,7 +454,7 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
         return moduleCode;
     }
 
-    public static void main(String[] strArr) {
+    public static void main(String[] strArr) throws Exception {
         Py.runMain(new q116_BeyondtheHillsofWinter$py(
                 "data/jscript/quests/q116_BeyondtheHillsofWinter$py"), strArr);
     }
