@@ -131,28 +131,26 @@ public class GameServerTest {
         assertTrue(out, out.contains("action=\"quest " + QN + " ssd\""));
     }
 
-    @Test
-    public void adenaRewardCompletesQuestOnce() throws Exception {
+    private void takeReward(String event, int itemId, int amount) throws Exception {
         bringToCond2();
-        String out = play("quest " + QN + " adena");
+        String out = play("quest " + QN + " " + event);
         assertTrue(out, out.contains("Quest " + QN + ": Completed"));
         assertTrue(out, out.contains("Here is your reward"));
         assertEquals(0, count(8098));
-        assertEquals(16500, count(57));
+        assertEquals(amount, count(itemId));
         assertEquals(0, cond());
-        out = play("quest " + QN + " ssd");
-        assertEquals("ssd\n", out);
+    }
+
+    @Test
+    public void adenaRewardCompletesQuestOnce() throws Exception {
+        takeReward("adena", 57, 16500);
+        assertEquals("ssd\n", play("quest " + QN + " ssd"));
         assertEquals(0, count(1463));
     }
 
     @Test
     public void soulshotRewardCompletesQuest() throws Exception {
-        bringToCond2();
-        String out = play("quest " + QN + " ssd");
-        assertTrue(out, out.contains("Quest " + QN + ": Completed"));
-        assertTrue(out, out.contains("Here is your reward"));
-        assertEquals(0, count(8098));
-        assertEquals(1650, count(1463));
+        takeReward("ssd", 1463, 1650);
         assertEquals(0, count(57));
     }
 
