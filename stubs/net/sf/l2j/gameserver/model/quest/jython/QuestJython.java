@@ -61,10 +61,8 @@ public class QuestJython {
         return talkIds.contains(npcId);
     }
 
-    public QuestState newQuestState(Player player) {
-        QuestState st = new QuestState(this, player, initialState);
-        player.setQuestState(st);
-        return st;
+    public void newQuestState(Player player) {
+        player.setQuestState(new QuestState(this, player, initialState));
     }
 
     public String onTalk(Npc npc, Player player) {
