@@ -61,78 +61,59 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
         frame.setglobal("__file__", FILE_PATH);
         frame.setline(1);
         frame.setlocal("sys", imp.importOne("sys", frame));
-        Object obj = null;
         frame.setline(2);
         String[] importNames = new String[1];
         importNames[0] = "Config";
         frame.setlocal("Config", imp.importFrom("net.sf.l2j", importNames, frame)[0]);
-        obj = null;
         frame.setline(3);
         String[] importNames2 = new String[1];
         importNames2[0] = "State";
         frame.setlocal("State",
                 imp.importFrom("net.sf.l2j.gameserver.model.quest", importNames2, frame)[0]);
-        obj = null;
         frame.setline(4);
         String[] importNames3 = new String[1];
         importNames3[0] = "QuestState";
         frame.setlocal("QuestState",
                 imp.importFrom("net.sf.l2j.gameserver.model.quest", importNames3, frame)[0]);
-        obj = null;
         frame.setline(5);
         String[] importNames4 = new String[1];
         importNames4[0] = "QuestJython";
         frame.setlocal("JQuest",
                 imp.importFrom("net.sf.l2j.gameserver.model.quest.jython", importNames4, frame)[0]);
-        obj = null;
         frame.setline(7);
         frame.setlocal("qn", QUEST_NAME);
-        obj = null;
         frame.setline(9);
         frame.setlocal("FILAUR", FILAUR_ID);
-        obj = null;
         frame.setline(10);
         frame.setlocal("OBI", OBI_ID);
-        obj = null;
         frame.setline(12);
         frame.setlocal("BANDAGE", BANDAGE_ID);
-        obj = null;
         frame.setline(13);
         frame.setlocal("ENERGY_STONE", ENERGY_STONE_ID);
-        obj = null;
         frame.setline(14);
         frame.setlocal("THIEF_KEY", THIEF_KEY_ID);
-        obj = null;
         frame.setline(15);
         frame.setlocal("FIGNA", FIGNA_ID);
-        obj = null;
         frame.setline(16);
         frame.setlocal("ADENA", ADENA_ID);
-        obj = null;
         frame.setline(17);
         frame.setlocal("SSD", SSD_ID);
-        obj = null;
         frame.setline(19);
         PyObject[] bases = new PyObject[1];
         bases[0] = frame.getname("JQuest");
         frame.setlocal("Quest", Py.makeClass("Quest", bases, questClassCode, null));
-        obj = null;
         frame.setline(78);
         frame.setlocal("QUEST", frame.getname("Quest").__call__(QUEST_ID, frame.getname("qn"),
                 QUEST_DESCRIPTION));
-        obj = null;
         frame.setline(79);
         frame.setlocal("CREATED", frame.getname("State").__call__(CREATED_NAME,
                 frame.getname("QUEST")));
-        obj = null;
         frame.setline(80);
         frame.setlocal("STARTED", frame.getname("State").__call__(STARTED_NAME,
                 frame.getname("QUEST")));
-        obj = null;
         frame.setline(81);
         frame.setlocal("COMPLETED", frame.getname("State").__call__(COMPLETED_NAME,
                 frame.getname("QUEST")));
-        obj = null;
         frame.setline(83);
         frame.getname("QUEST").invoke("setInitialState", frame.getname("CREATED"));
         frame.setline(84);
@@ -149,15 +130,12 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
         frame.setline(21);
         frame.setlocal("__init__", new PyFunction(frame.f_globals, Py.EmptyObjects, initCode,
                 (PyObject) null));
-        Object obj = null;
         frame.setline(23);
         frame.setlocal("onEvent", new PyFunction(frame.f_globals, Py.EmptyObjects, onEventCode,
                 (PyObject) null));
-        obj = null;
         frame.setline(52);
         frame.setlocal("onTalk", new PyFunction(frame.f_globals, Py.EmptyObjects, onTalkCode,
                 (PyObject) null));
-        obj = null;
         return frame.getf_locals();
     }
 
@@ -177,7 +155,6 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
     public PyObject onEventBody(PyFrame frame) {
         frame.setline(24);
         frame.setlocal(3, frame.getlocal(1));
-        Object obj = null;
         frame.setline(25);
         PyObject eventName = frame.getlocal(1);
         PyObject predValue = eventName._eq(EVENT_ACCEPT);
@@ -217,7 +194,6 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
                 frame.getlocal(2).invoke("unset", VAR_COND);
                 frame.setline(39);
                 frame.setlocal(3, HTML_REWARD);
-                obj = null;
                 frame.setline(40);
                 frame.getlocal(2).invoke("unset", VAR_COND);
                 frame.setline(41);
@@ -235,7 +211,6 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
                     frame.getlocal(2).invoke("unset", VAR_COND);
                     frame.setline(46);
                     frame.setlocal(3, HTML_REWARD);
-                    obj = null;
                     frame.setline(47);
                     frame.getlocal(2).invoke("unset", VAR_COND);
                     frame.setline(48);
@@ -270,10 +245,8 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
     public PyObject onTalkBody(PyFrame frame) {
         frame.setline(53);
         frame.setlocal(4, HTML_NOT_ELIGIBLE);
-        Object obj = null;
         frame.setline(54);
         frame.setlocal(6, frame.getlocal(2).invoke("getQuestState", frame.getglobal("qn")));
-        obj = null;
         frame.setline(55);
         PyObject predValue = frame.getlocal(6).__not__();
         if (predValue.__nonzero__()) {
@@ -283,20 +256,16 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
         }
         frame.setline(56);
         frame.setlocal(7, frame.getlocal(1).invoke("getNpcId"));
-        obj = null;
         frame.setline(57);
         frame.setlocal(5, frame.getlocal(6).invoke("getInt", VAR_COND));
-        obj = null;
         frame.setline(58);
         PyObject npcId = frame.getlocal(7);
         predValue = npcId._eq(frame.getglobal("FILAUR"));
         if (predValue.__nonzero__()) {
             frame.setline(59);
             frame.setlocal(3, frame.getlocal(6).invoke("getState"));
-            obj = null;
             frame.setline(60);
             frame.setlocal(5, frame.getlocal(6).invoke("getInt", VAR_COND));
-            obj = null;
             frame.setline(61);
             PyObject questState = frame.getlocal(3);
             predValue = questState._eq(frame.getglobal("CREATED"));
@@ -307,13 +276,11 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
                 if (predValue.__nonzero__()) {
                     frame.setline(63);
                     frame.setlocal(4, HTML_LEVEL);
-                    obj = null;
                     frame.setline(64);
                     frame.getlocal(6).invoke("exitQuest", ONE);
                 } else {
                     frame.setline(66);
                     frame.setlocal(4, HTML_GREETING);
-                    obj = null;
                 }
             } else {
                 frame.setline(67);
@@ -340,11 +307,9 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
                     if (predValue.__nonzero__()) {
                         frame.setline(69);
                         frame.setlocal(4, HTML_BRING);
-                        obj = null;
                     } else {
                         frame.setline(71);
                         frame.setlocal(4, HTML_NOT_ENOUGH);
-                        obj = null;
                     }
                 } else {
                     frame.setline(72);
@@ -353,7 +318,6 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
                     if (predValue.__nonzero__()) {
                         frame.setline(73);
                         frame.setlocal(4, EVENT_OBI);
-                        obj = null;
                     }
                 }
             }
@@ -368,7 +332,6 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
             if (predValue.__nonzero__()) {
                 frame.setline(75);
                 frame.setlocal(4, HTML_GREETING_OBI);
-                obj = null;
             }
         }
         frame.setline(76);
