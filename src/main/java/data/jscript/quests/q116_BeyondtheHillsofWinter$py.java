@@ -141,13 +141,13 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
 
     public PyObject initBody(PyFrame frame) {
         frame.setline(21);
-        PyObject superInit = frame.getglobal("JQuest");
+        PyObject superClass = frame.getglobal("JQuest");
         PyObject[] argArray = new PyObject[4];
         argArray[0] = frame.getlocal(0);
         argArray[1] = frame.getlocal(1);
         argArray[2] = frame.getlocal(2);
         argArray[3] = frame.getlocal(3);
-        superInit.invoke("__init__", argArray);
+        superClass.invoke("__init__", argArray);
         frame.f_lasti = -1;
         return Py.None;
     }
@@ -286,8 +286,8 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
                 frame.setline(67);
                 predValue = (frame.getlocal(3)._eq(frame.getglobal("STARTED")));
                 if (predValue.__nonzero__()) {
-                    PyObject dataValue = frame.getlocal(5);
-                    predValue = dataValue._eq(ONE);
+                    PyObject cond = frame.getlocal(5);
+                    predValue = cond._eq(ONE);
                 }
                 if (predValue.__nonzero__()) {
                     frame.setline(68);
@@ -313,8 +313,8 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
                     }
                 } else {
                     frame.setline(72);
-                    PyObject dataValue = frame.getlocal(5);
-                    predValue = dataValue._eq(TWO);
+                    PyObject cond = frame.getlocal(5);
+                    predValue = cond._eq(TWO);
                     if (predValue.__nonzero__()) {
                         frame.setline(73);
                         frame.setlocal(4, EVENT_OBI);
@@ -326,8 +326,8 @@ public class q116_BeyondtheHillsofWinter$py extends PyFunctionTable implements P
             npcId = frame.getlocal(7);
             predValue = npcId._eq(frame.getglobal("OBI"));
             if (predValue.__nonzero__()) {
-                PyObject dataValue = frame.getlocal(5);
-                predValue = (dataValue._eq(TWO));
+                PyObject cond = frame.getlocal(5);
+                predValue = cond._eq(TWO);
             }
             if (predValue.__nonzero__()) {
                 frame.setline(75);
